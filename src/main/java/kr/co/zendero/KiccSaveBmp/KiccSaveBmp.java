@@ -2,8 +2,11 @@ package kr.co.zendero.KiccSaveBmp;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -23,6 +26,21 @@ public class KiccSaveBmp extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        bmp_original = (ImageView)findViewById(R.id.bmp_original);
+        bmp_change = (ImageView)findViewById(R.id.bmp_change);
+        bt_change = (Button)findViewById(R.id.bt_change);
+        final KiccSignView sign = (KiccSignView)findViewById(R.id.sign);
+        bt_change.setOnClickListener(new View.OnClickListener() {
+        	public void onClick(View v)
+        	{
+        		sign.mBitmap = Bitmap.createBitmap(sign.getWidth(), sign.getHeight(), Bitmap.Config.ARGB_8888);
+        		sign.draw(new Canvas(sign.mBitmap));
+        		bmp_original.setImageBitmap(sign.mBitmap);
+        		String filename = getFilesDir() + "/sign.bmp";
+        		if(Image2Kiccbmp(sign.mBitmap, filename) == 0)
+        			bmp_change.setImageBitmap(BitmapFactory.decodeFile(filename));
+        	}
+        });
     }
 
 	//128*64 bitmap 파일을 Kicc용 bitmap파일로 저장한다.
