@@ -171,8 +171,12 @@ public class KiccSaveBmp extends Activity {
 	
 		try {
 			fos = new FileOutputStream(filename);			
-			fos.write(signBmpDataByte);
-			fos.close();
+			try {
+				fos.write(signBmpDataByte);
+			}
+			finally {
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
