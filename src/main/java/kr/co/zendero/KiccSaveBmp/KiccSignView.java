@@ -3,6 +3,7 @@ package kr.co.zendero.KiccSaveBmp;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -52,7 +53,7 @@ public class KiccSignView extends View {
     protected void onDraw(Canvas canvas) 
     {
     	mCanvas = canvas;
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawPath( mPath, mPaint );
     }
     
@@ -86,7 +87,7 @@ public class KiccSignView extends View {
   
     
     /**
-     * Colour -16777216 is 0xFF000000, opaque black. Stroke width is 8 and dot diameter 4.
+     * Colour is opaque black. Stroke width is 8 and dot diameter 4.
      */
     public void mInit_SignView()
     {
@@ -107,7 +108,7 @@ public class KiccSignView extends View {
         mPaint.setStrokeCap(Paint.Cap.ROUND);   
       
        
-        strSignColor = Integer.toString(-16777216);	 
+        strSignColor = Integer.toString(Color.BLACK);	 
         strSignSize = "8";
         strSignDot  = "4"; 
     
