@@ -98,9 +98,6 @@ public class KiccSignView extends View {
         mPaint    = new Paint();
         mPath     = new Path();
         
-        Paint    mBitmapPaint;
-        mBitmapPaint = new Paint(Paint.DITHER_FLAG);
-
         mPaint.setAntiAlias( true );
         mPaint.setDither( true );
         mPaint.setStyle( Paint.Style.STROKE );
