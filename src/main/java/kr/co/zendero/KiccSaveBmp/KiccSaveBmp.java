@@ -26,10 +26,10 @@ public class KiccSaveBmp extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        bmp_original = (ImageView)findViewById(R.id.bmp_original);
-        bmp_change = (ImageView)findViewById(R.id.bmp_change);
-        bt_change = (Button)findViewById(R.id.bt_change);
-        final KiccSignView sign = (KiccSignView)findViewById(R.id.sign);
+        bmp_original = findViewById(R.id.bmp_original);
+        bmp_change = findViewById(R.id.bmp_change);
+        bt_change = findViewById(R.id.bt_change);
+        final KiccSignView sign = findViewById(R.id.sign);
         bt_change.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v)
         	{

@@ -26,7 +26,7 @@ public class KiccSignViewTest {
 
 	@Before
 	public void setUp() {
-		pad = (KiccSignView) Robolectric.buildActivity(KiccSaveBmp.class).setup().get().findViewById(R.id.sign);
+		pad = Robolectric.buildActivity(KiccSaveBmp.class).setup().get().findViewById(R.id.sign);
 	}
 
 	static void touch(View view, int action, float x, float y) {
