@@ -193,7 +193,7 @@ public class KiccSaveBmp extends Activity {
     	byte[] signBmpDataByte = new byte[1024];   	
     	int width = signresized.getWidth();
 		int height = signresized.getHeight();
-		int temp2=0;		
+		int templine=0;		
 		int [] pixels = new int [1024]; 
 		int p_cnt =0;
 		int onecolor;
@@ -213,37 +213,37 @@ public class KiccSaveBmp extends Activity {
 					temp=temp+"●";
 				if((w+1)%8 ==0)	
 				{
-					temp2=0;
+					templine=0;
 					for(int i=w-7;i<w+1;i++)
 					{
 						switch(i%8){
 						case 0:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*128;
+							templine=templine+dotcheck(temp.substring(i, i+1))*128;
 							break;
 						case 1:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*64;
+							templine=templine+dotcheck(temp.substring(i, i+1))*64;
 							break;
 						case 2:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*32;
+							templine=templine+dotcheck(temp.substring(i, i+1))*32;
 							break;
 						case 3:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*16;
+							templine=templine+dotcheck(temp.substring(i, i+1))*16;
 							break;
 						case 4:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*8;
+							templine=templine+dotcheck(temp.substring(i, i+1))*8;
 							break;
 						case 5:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*4;
+							templine=templine+dotcheck(temp.substring(i, i+1))*4;
 							break;
 						case 6:
-							temp2=temp2+dotcheck(temp.substring(i, i+1))*2;
+							templine=templine+dotcheck(temp.substring(i, i+1))*2;
 							break;
 						case 7:
-							temp2=temp2+dotcheck(temp.substring(i, i+1));
+							templine=templine+dotcheck(temp.substring(i, i+1));
 							break;
 						}
 					}	//(w/8)=0~15
-					pixels[p_cnt++] = temp2;	 
+					pixels[p_cnt++] = templine;	 
 				}
 			}
 			// Logs the row as a 128-character picture of light and dark dots.
